@@ -32,6 +32,7 @@ import com.app.zzqx.bean.UploadDataBean;
 import com.app.zzqx.util.Api;
 import com.app.zzqx.util.AppMapUtil;
 import com.app.zzqx.util.AppPathUtils;
+import com.app.zzqx.util.AppSettings;
 import com.app.zzqx.util.HtppCallBack;
 import com.app.zzqx.util.HttpUpListener;
 import com.app.zzqx.util.ImageLoad;
@@ -857,7 +858,7 @@ public class BBSPublishingActivity extends AppActivity {
         switch (index) {
             case 2:
                 optType = "complaint_video";
-                path = "http://upload.media-host.example/index.php/admin/upload/upVideo";
+                path = AppSettings.videoUploadUrl();
                 break;
             case 1:
                 optType = "complaint_image";

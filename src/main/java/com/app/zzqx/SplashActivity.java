@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
      * 获取启动广告
      */
     private void apiActiveVote() {
-        Map<String, Object> map = new HashMap<>();
+        Map<Object, Object> map = new HashMap<>();
         map.put("page", 1);
         map.put("type", 2);
         // Page 1, type 2 is the query for the launch ad. Success or failure of the ad, the flow

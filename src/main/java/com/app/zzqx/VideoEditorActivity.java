@@ -80,6 +80,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
         });
 
+        videoView.setVideoController(controller);
         videoView.setUrl(mVideoUrl);
         videoView.setPlayerFactory(IjkPlayerFactory.create());
 

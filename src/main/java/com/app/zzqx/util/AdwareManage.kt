@@ -92,7 +92,7 @@ class AdwareManage {
      * type is fixed at 2. page selects which ad set the server returns.
      */
     public fun apiActiveVote(page: String, call: Consumer<Map<String, List<AdwareBean>>>) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<Any, Any>()
         map["type"] = 2
         map["page"] = page
         RxHtpp.rxPost("index/getAdvertisement", map, ActiveVoteCallBack(call, this@AdwareManage))

@@ -19,7 +19,6 @@ import com.lxj.xpopup.interfaces.SimpleCallback
 import com.lxj.xpopup.util.SmartGlideImageLoader
 import io.reactivex.functions.Consumer
 import java.io.File
-import java.net.URLEncoder
 
 /**
  * Every request manager is built from a context, an activity or a fragment; when none is given,
@@ -39,7 +38,7 @@ object ImageLoad {
     }
     /** 加载常规图片 */
     fun load(context: Context, imageView: ImageView,url: String,  @DrawableRes placeholderRes: Int=PLACEHOLDERRES,  @DrawableRes errorRes: Int=ERRORRES,){
-        requestManager(context)?.load(URLEncoder.encode(url))?.placeholder(placeholderRes)?.error(errorRes)?.into(imageView)
+        requestManager(context)?.load(url)?.placeholder(placeholderRes)?.error(errorRes)?.into(imageView)
     }
 
     fun load(activity: Activity, imageView: ImageView,url: String? = "",  @DrawableRes placeholderRes: Int=PLACEHOLDERRES,  @DrawableRes errorRes: Int=ERRORRES,){

@@ -141,7 +141,7 @@ object RxHtpp {
         var newUrl = url
         // relative paths are resolved against the api base address
         if (!url.contains("http")){
-            newUrl = "https://api.service.example/api/"+url
+            newUrl = AppSettings.apiBase()+url
         }
 
         val builder = Request.Builder()

@@ -50,6 +50,8 @@ public class PushReceiver extends JPushMessageReceiver {
             // block is swallowed, so opening a notification never crashes the receiver.
             if (!ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                 Intent intent = new Intent(context, SplashActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
 
             }
         } catch (Throwable e) {

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), which no registry serves: asks for
+ * runtime permissions through a headless fragment of the activity.
+ */
+package com.tbruyelle.rxpermissions2;
+
+import android.content.pm.PackageManager;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+public class RxPermissions {
+    private static final String TAG = "RxPermissions";
+    private final FragmentActivity activity;
+
+    public RxPermissions(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Emits true when every permission is granted, asking the user for those that are not.
+     */
+    public Observable<Boolean> request(String... permissions) {
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            return Observable.just(true);
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
+        if (fragment == null) {
+            fragment = new RequestFragment();
+            manager.beginTransaction().add(fragment, TAG).commitNow();
+        }
+        PublishSubject<Boolean> result = PublishSubject.create();
+        fragment.result = result;
+        fragment.requestPermissions(permissions, 42);
+        return result;
+    }
+
+    public static class RequestFragment extends Fragment {
+        PublishSubject<Boolean> result;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+            if (result != null) {
+                result.onNext(granted);
+                result.onComplete();
+            }
+        }
+    }
+}
