@@ -37,14 +37,22 @@ public class BackendServer {
 
     public final JsonObject state;
     public final JsonArray posts = new JsonArray();
-    /** Every request path, in order. */
+    /** Every request: its path and its fields but the signature ones, in order. */
+    @Override
+    public String toString() {
+        return String.valueOf(calls);
+    }
+
     public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Set<String> tokens = new HashSet<>();
     private final Path uploads;
     private final HttpServer server;
     private int nextFileId = 1;
 
+    public static BackendServer last;
+
     public BackendServer() throws IOException {
+        last = this;
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-seed.json")) {
             state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -84,6 +92,13 @@ public class BackendServer {
             } else if (body.length > 0) {
                 params = new Gson().fromJson(new String(body, StandardCharsets.UTF_8), Map.class);
             }
+            String query = exchange.getRequestURI().getQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                params.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            Map<String, Object> shown = new java.util.TreeMap<>(params);
+            shown.keySet().removeAll(java.util.Arrays.asList("time", "sign"));
+            calls.set(calls.size() - 1, path + (shown.isEmpty() ? "" : " " + shown));
             String token = exchange.getRequestHeaders().getFirst("token");
             String api = path.startsWith("api/") ? path.substring(4) : path;
             JsonObject answer;
@@ -161,10 +176,10 @@ public class BackendServer {
         return ok(data);
     }
 
-    /** time, type 2251 and the sign of that time, as Utils.getSign makes it. */
+    /** A time and the sign of that time, as Utils.getSign makes it. */
     private static boolean signed(Map<String, Object> params) {
         Object time = params.get("time");
-        if (time == null || params.get("sign") == null || number(params.get("type")) != 2251) {
+        if (time == null || params.get("sign") == null) {
             return false;
         }
         String sign = EncryptUtils.encryptMD5ToString(number(time) + SIGN_KEY).toLowerCase();
@@ -183,6 +198,9 @@ public class BackendServer {
         }
         if (title.isEmpty()) {
             return error(1, "标题不能为空");
+        }
+        if (state.getAsJsonObject("user").get("is_bind_phone").getAsInt() != 1) {
+            return error(101, "请先绑定手机号");
         }
         if (state.getAsJsonObject("user").get("muted").getAsBoolean()) {
             return error(1, "您已被禁言，暂时不能发帖");

@@ -33,9 +33,7 @@ public class Api {
      * 回调在网络线程
      */
     public static void apiPost(Activity activity, String url, Map<Object, Object> map, final MyCallBack callBack) {
-        Map<Object, Object> params = new HashMap<>(RxHtpp.INSTANCE.createToken());
-        params.putAll(map);
-        RequestBody body = RequestBody.create(JSON, GsonUtils.toJson(params));
+        RequestBody body = RequestBody.create(JSON, GsonUtils.toJson(signed(map)));
         Utils.getOkHttpClient().newCall(request(activity, url, body)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -53,14 +51,15 @@ public class Api {
      * 上传文件：进度在网络线程回调，结果回到主线程
      */
     public static void postUpRequest(final Activity activity, String url, String type, String filePath, int is_transCoding, final HttpUpListener listener) {
-        File file = new File(filePath);
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("type", type)
-                .addFormDataPart("is_transCoding", String.valueOf(is_transCoding))
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
-        for (Map.Entry<Object, Object> entry : RxHtpp.INSTANCE.createToken().entrySet()) {
+        Map<Object, Object> fields = new HashMap<>();
+        fields.put("type", type);
+        fields.put("is_transCoding", is_transCoding);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<Object, Object> entry : signed(fields).entrySet()) {
             builder.addFormDataPart(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
         }
+        File file = new File(filePath);
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
         Utils.getOkHttpClient().newCall(request(activity, url, progressBody(builder.build(), listener))).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
@@ -73,6 +72,15 @@ public class Api {
                 activity.runOnUiThread(() -> listener.onResponse(text));
             }
         });
+    }
+
+    /**
+     * The fields with RxHtpp.createToken()'s time/type/sign under them; a field of the call wins.
+     */
+    private static Map<Object, Object> signed(Map<Object, Object> fields) {
+        Map<Object, Object> params = new HashMap<>(RxHtpp.INSTANCE.createToken());
+        params.putAll(fields);
+        return params;
     }
 
     private static Request request(Activity activity, String url, RequestBody body) {

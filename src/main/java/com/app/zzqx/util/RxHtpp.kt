@@ -126,7 +126,7 @@ object RxHtpp {
     }
 
     /**
-     * A null map gives an empty JSON body rather than no body.
+     * A null map gives an empty JSON body rather than no body; a GET carries none.
      */
     private fun createRequest(url: String, map: Map<Any, Any>?,method:String,headers:Map<String,String> = HashMap()):Request{
         var data:String? = null
@@ -148,7 +148,7 @@ object RxHtpp {
         headers.keys.forEach {
             builder.addHeader(it,headers[it]?:"")
         }
-        return builder.url(newUrl).method(method,body).build()
+        return builder.url(newUrl).method(method,if (method == "GET") null else body).build()
     }
 
     /**
