@@ -29,7 +29,7 @@ object VideoUtil {
         var scaleSize = if (widthSize>heightSize) heightSize else widthSize
         // A divisor of 1 or less adds no filter, so the size stays as it is.
         var scaleCmd = if (scaleSize.toInt()>1) "-vf scale=iw/${scaleSize.toInt()}:-1" else ""
-        var cmd = ("ffmpeg -i -vcodec libx264 -acodec libmp3lame -b:v 1M -r 30 -threads 8 -preset veryfast $scaleCmd").split(" ").toTypedArray()
+        var cmd = ("ffmpeg -i -vcodec libx264 -acodec libmp3lame -b:v 1M -r 30 -threads 8 -preset veryfast $scaleCmd").trim().split(" ").toTypedArray()
         // Index 2 is the slot right after "-i", because the command text leaves the input path
         // out.
         FFmpegUtil.insert(cmd,2,inputPath,outputPath)?.let {
