@@ -50,6 +50,10 @@ public class BasePopupView extends FrameLayout {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
+    protected int getPopupHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
     /**
      * Places the window; the default keeps the gravity alone.
      */
@@ -86,7 +90,7 @@ public class BasePopupView extends FrameLayout {
         if (!popupInfo.hasShadowBg) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
-        window.setLayout(getPopupWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(getPopupWidth(), getPopupHeight());
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = getPopupGravity();
         placeWindow(params);

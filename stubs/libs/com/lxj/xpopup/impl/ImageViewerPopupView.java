@@ -35,4 +35,9 @@ public class ImageViewerPopupView extends CenterPopupView {
     protected int getPopupWidth() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
+
+    @Override
+    protected int getPopupHeight() {
+        return ViewGroup.LayoutParams.MATCH_PARENT;
+    }
 }
