@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -36,7 +38,14 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // utilcode keeps earlier tests' preferences and (never destroyed) activities in statics
         SPUtils.getInstance().clear(true);
+        Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+        Field instance = lifecycle.getDeclaredField("INSTANCE");
+        Field activities = lifecycle.getDeclaredField("mActivityList");
+        instance.setAccessible(true);
+        activities.setAccessible(true);
+        ((List<?>) activities.get(instance.get(null))).clear();
         backend = new BackendServer();
         System.setProperty("zzqx.apiBase", backend.apiBase());
         System.setProperty("zzqx.videoUploadUrl", backend.root() + BackendServer.VIDEO_UPLOAD_PATH);
