@@ -45,6 +45,23 @@ public class RxHtppTest extends AppTest {
         return result.get();
     }
 
+    private BaseBean<Object> get(Map<String, String> query) {
+        AtomicReference<BaseBean<Object>> got = new AtomicReference<>();
+        RxHtpp.INSTANCE.rxGet(backend.apiBase() + "emailBox/my_email", query, new HtppCallBack<Object>() {
+            @Override
+            public BaseBean<Object> onTransition(String text) {
+                return null;
+            }
+
+            @Override
+            public void onCall(BaseBean<Object> info) {
+                got.set(info);
+            }
+        });
+        await(() -> got.get() != null);
+        return got.get();
+    }
+
     @Test
     public void postFetchesATokenThenAnswersTheData() {
         start(MainActivity.class, new Intent());
@@ -87,42 +104,17 @@ public class RxHtppTest extends AppTest {
         backend.stop();
         assertEquals(-100, post("forum/plate_list", new HashMap<>(), new String[1]).getErrno());
 
-        AtomicReference<BaseBean<Object>> got = new AtomicReference<>();
-        RxHtpp.INSTANCE.rxGet(backend.apiBase() + "forum/plate_list", null, new HtppCallBack<Object>() {
-            @Override
-            public BaseBean<Object> onTransition(String text) {
-                return null;
-            }
-
-            @Override
-            public void onCall(BaseBean<Object> info) {
-                got.set(info);
-            }
-        });
-        await(() -> got.get() != null);
-        assertEquals(-100, got.get().getErrno());
-        assertEquals("请求错误...", got.get().getErrmsg());
+        BaseBean<Object> got = get(null);
+        assertEquals(-100, got.getErrno());
+        assertEquals("请求错误...", got.getErrmsg());
     }
 
     @Test
     public void getSendsTheQueryWithTheToken() {
         start(MainActivity.class, new Intent());
-        AtomicReference<BaseBean<Object>> got = new AtomicReference<>();
         Map<String, String> query = new HashMap<>();
         query.put("page", "2");
-        RxHtpp.INSTANCE.rxGet(backend.apiBase() + "emailBox/my_email", query, new HtppCallBack<Object>() {
-            @Override
-            public BaseBean<Object> onTransition(String text) {
-                return null;
-            }
-
-            @Override
-            public void onCall(BaseBean<Object> info) {
-                got.set(info);
-            }
-        });
-        await(() -> got.get() != null);
-        assertTrue(got.get().isSuccessful());
+        assertTrue(get(query).isSuccessful());
         assertEquals("api/emailBox/my_email {page=2}", backend.calls.get(1));
     }
 
