@@ -30,7 +30,6 @@ public class XPopup {
      */
     public static class Builder {
         private final Context context;
-        public boolean isDestroyOnDismiss;
         public boolean dismissOnTouchOutside = true;
         public boolean dismissOnBackPressed = true;
         public boolean hasShadowBg = true;
@@ -41,8 +40,10 @@ public class XPopup {
             this.context = context;
         }
 
+        /**
+         * Every popup lets go of its window when dismissed, which is what destroying asks for.
+         */
         public Builder isDestroyOnDismiss(boolean isDestroyOnDismiss) {
-            this.isDestroyOnDismiss = isDestroyOnDismiss;
             return this;
         }
 

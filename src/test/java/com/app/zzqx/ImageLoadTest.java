@@ -3,6 +3,7 @@ package com.app.zzqx;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.FrameLayout;
@@ -21,6 +22,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -52,8 +54,12 @@ public class ImageLoadTest extends AppTest {
         await(() -> backend.calls.contains("files/ads/a.png") && loaded(view));
         ImageLoad.INSTANCE.load(activity, view, backend.root() + "files/ads/none.png", R.mipmap.news_placeholder, R.mipmap.news_error);
         await(() -> art(view).endsWith("mipmap/news_error"));
-        ImageLoad.INSTANCE.load(view, BBSPublishingActivityTest.copyOf("/files/ads/b.png", "b.png"));
+        File file = BBSPublishingActivityTest.copyOf("/files/ads/b.png", "b.png");
+        ImageLoad.INSTANCE.load(view, file);
         await(() -> loaded(view));
+        List<Bitmap> bitmaps = new ArrayList<>();
+        ImageLoad.INSTANCE.loadBitmap(file, activity, null, null, 0, bitmaps::add);
+        await(() -> bitmaps.size() == 1);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.app.zzqx.bean
 
 class TokenBean {
-    var errno: Int = 0
     var data: DataBean? = null
 
     class DataBean {

@@ -5,7 +5,6 @@ package com.app.zzqx.bean
  */
 class TouSuHuiFuBean {
     var errno: Int = 0
-    var errmsg: String? = null
     var data: DataBean? = null
 
     class DataBean {

@@ -6,7 +6,6 @@ package com.app.zzqx.bean
 class UploadDataBean {
     var errno: Int = -1
     var status: Int = 0
-    var errmsg: String? = null
     var data: DataBean? = null
 
     class DataBean {
