@@ -18,8 +18,8 @@ class ActiveVoteCallBack(
         return GsonUtils.fromJson(json, object : TypeToken<BaseBean<Map<String, List<AdwareBean>>>>() {}.type)
     }
 
-    override fun onCall(data: BaseBean<Map<String, List<AdwareBean>>>) {
-        data.data?.let { adwareManage.adwareInfos.putAll(it) }
+    override fun onCall(info: BaseBean<Map<String, List<AdwareBean>>>) {
+        info.data?.let { adwareManage.adwareInfos.putAll(it) }
         call.accept(adwareManage.adwareInfos)
     }
 }

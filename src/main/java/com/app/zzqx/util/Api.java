@@ -85,8 +85,7 @@ public class Api {
 
     private static Request request(Activity activity, String url, RequestBody body) {
         String newUrl = url.contains("http") ? url : AppSettings.apiBase() + url;
-        String token = Utils.getToken(activity);
-        return new Request.Builder().url(newUrl).header("token", token == null ? "" : token).post(body).build();
+        return new Request.Builder().url(newUrl).header("token", Utils.getToken(activity)).post(body).build();
     }
 
     /**
