@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.zzqx.backend.BackendServer;
+import com.app.zzqx.util.ShelvesUtil;
 import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.After;
@@ -46,6 +47,10 @@ public abstract class AppTest {
         instance.setAccessible(true);
         activities.setAccessible(true);
         ((List<?>) activities.get(instance.get(null))).clear();
+        // the shelves answer is cached for the process
+        Field shelves = ShelvesUtil.class.getDeclaredField("mIisShelves");
+        shelves.setAccessible(true);
+        shelves.set(ShelvesUtil.INSTANCE, null);
         backend = new BackendServer();
         System.setProperty("zzqx.apiBase", backend.apiBase());
         System.setProperty("zzqx.videoUploadUrl", backend.root() + BackendServer.VIDEO_UPLOAD_PATH);

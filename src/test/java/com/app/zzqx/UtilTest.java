@@ -34,7 +34,6 @@ public class UtilTest extends AppTest {
     public void theShelvesCheckAsksOnceAndIsCached() throws Exception {
         java.lang.reflect.Field cache = ShelvesUtil.class.getDeclaredField("mIisShelves");
         cache.setAccessible(true);
-        cache.set(ShelvesUtil.INSTANCE, null);
         start(MainActivity.class, new Intent());
         assertEquals(List.of(true), shelves());
         backend.state.getAsJsonObject("version").addProperty("version", "2");
