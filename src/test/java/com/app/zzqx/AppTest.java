@@ -36,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendServer backend;
+    /** The running backend, for the message of a wait that times out. */
+    private static BackendServer current;
 
     @Before
     public void startBackend() throws Exception {
@@ -51,7 +53,7 @@ public abstract class AppTest {
         Field shelves = ShelvesUtil.class.getDeclaredField("mIisShelves");
         shelves.setAccessible(true);
         shelves.set(ShelvesUtil.INSTANCE, null);
-        backend = new BackendServer();
+        backend = current = new BackendServer();
         System.setProperty("zzqx.apiBase", backend.apiBase());
         System.setProperty("zzqx.videoUploadUrl", backend.root() + BackendServer.VIDEO_UPLOAD_PATH);
     }
@@ -74,7 +76,7 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
-        fail("not reached; backend calls " + BackendServer.last);
+        fail("not reached; backend calls " + current.calls);
     }
 
     public static Intent awaitStarted(Activity activity) {

@@ -38,21 +38,13 @@ public class BackendServer {
     public final JsonObject state;
     public final JsonArray posts = new JsonArray();
     /** Every request: its path and its fields but the signature ones, in order. */
-    @Override
-    public String toString() {
-        return String.valueOf(calls);
-    }
-
     public final java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Set<String> tokens = new HashSet<>();
     private final Path uploads;
     private final HttpServer server;
     private int nextFileId = 1;
 
-    public static BackendServer last;
-
     public BackendServer() throws IOException {
-        last = this;
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-seed.json")) {
             state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
