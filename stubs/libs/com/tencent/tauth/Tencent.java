@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ open SDK (com.tencent.tauth / com.tencent.connect), a sign-in service no
- * registry serves. login and shareToQQ hand the request to the QQ app by intent; the login answer
- * comes back through onActivityResultData.
+ * registry serves. login and shareToQQ hand the request to the QQ app by intent; the answer comes
+ * back through onActivityResultData, a share's to the listener given to shareToQQ.
  */
 package com.tencent.tauth;
 
@@ -23,6 +23,8 @@ public class Tencent {
      * The extra of a result intent that holds the answer as JSON text.
      */
     public static final String KEY_RESPONSE = "key_response";
+
+    private static IUiListener shareListener;
 
     private final QQToken qqToken;
 
@@ -51,6 +53,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        shareListener = listener;
         start(activity, new Intent("com.tencent.open.SHARE").putExtras(params), REQUEST_QQ_SHARE, listener);
     }
 
@@ -69,6 +72,10 @@ public class Tencent {
      * Hands the JSON answer of a login or share result to the listener; false for other requests.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (requestCode == REQUEST_QQ_SHARE && shareListener != null) {
+            listener = shareListener;
+            shareListener = null;
+        }
         if ((requestCode != REQUEST_LOGIN && requestCode != REQUEST_QQ_SHARE) || listener == null) {
             return false;
         }

@@ -917,10 +917,8 @@ public class BBSPublishingActivity extends AppActivity {
                             loadingPopup.dismiss();
                             String cover = data.getSuffix() + data.getCover();
                             mEditor.insertVideo(data.getSuffix() + data.getAbsolute_path(), cover);
-                            // The key is the video URL given to insertVideo, not the cover URL. At
-                            // release it is looked up by whatever the video regex leaves after
-                            // stripping the tag text.
-                            fileIds.put(data.getSuffix() + data.getAbsolute_path(), data);
+                            // The key is the cover URL, which the video regex leaves at release.
+                            fileIds.put(cover, data);
                         }
 
                         // The next file starts only after this one has succeeded and been

@@ -182,6 +182,11 @@ public class BBSPublishingActivityTest extends AppTest {
         assertTrue(bbs.mEditor.getHtml().contains(".mp4.jpg\""));
         TextView title = (TextView) ((android.view.ViewGroup) bbs.loadingPopup.getChildAt(0)).getChildAt(1);
         assertTrue(title.getText().toString(), title.getText().toString().matches("上传中 \\d+%"));
+
+        bbs.etTilie.setText("视频");
+        release();
+        awaitDialog();
+        assertEquals("1", backend.posts.get(0).getAsJsonObject().get("file_id").getAsString());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class ShareLoginTest extends AppTest {
     }
 
     @Test
-    public void qqShareHandsTheBundleToQq() {
+    public void qqShareHandsTheBundleToQqAndToastsItsAnswer() {
         MainActivity activity = start(MainActivity.class, new Intent());
         QQUtils.INSTANCE.regToQq(activity);
         QQUtils.INSTANCE.shareWebPage(0, "https://www.example.com/p/1", "标题", "摘要", "");
@@ -45,6 +45,9 @@ public class ShareLoginTest extends AppTest {
         assertEquals("摘要", share.getStringExtra("summary"));
         assertEquals("https://www.example.com/p/1", share.getStringExtra("targetUrl"));
         assertTrue(share.getStringExtra("imageUrl").startsWith("http://share.example/"));
+
+        QQUtils.INSTANCE.onActivityResultData(Tencent.REQUEST_QQ_SHARE, Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_RESPONSE, "{\"ret\":0}"));
+        assertEquals("分享成功", toast());
     }
 
     @Test
