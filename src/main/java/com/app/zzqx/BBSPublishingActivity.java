@@ -184,8 +184,8 @@ public class BBSPublishingActivity extends AppActivity {
         }
 
         initView();
-        // choosePlatePup is created only from a successful plate-list response. The release
-        // handler and isCanRelease read it on the assumption that it exists.
+        // choosePlatePup is created only from a successful plate-list response. Until then the
+        // release handler and isCanRelease read no plate.
         apiForumPlateList();
     }
 
@@ -350,7 +350,7 @@ public class BBSPublishingActivity extends AppActivity {
                         forumAddPostsBean.setTitle(etTilie.getText().toString());
                         // Checks run in a fixed order: plate, then title, then content. Only the
                         // first failing check shows a toast.
-                        ForumPlateListBean chooseForumPlate = choosePlatePup.getChooseForumPlate();
+                        ForumPlateListBean chooseForumPlate = choosePlatePup == null ? null : choosePlatePup.getChooseForumPlate();
                         if (chooseForumPlate != null) {
                             forumAddPostsBean.setPlate_id(chooseForumPlate.getId() + "");
                         } else {
@@ -669,7 +669,7 @@ public class BBSPublishingActivity extends AppActivity {
      */
     private void isCanRelease() {
         forumAddPostsBean.setTitle(etTilie.getText().toString());
-        ForumPlateListBean chooseForumPlate = choosePlatePup.getChooseForumPlate();
+        ForumPlateListBean chooseForumPlate = choosePlatePup == null ? null : choosePlatePup.getChooseForumPlate();
         if (chooseForumPlate != null) {
             forumAddPostsBean.setPlate_id(chooseForumPlate.getId() + "");
         } else {

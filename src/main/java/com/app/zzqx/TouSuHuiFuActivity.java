@@ -172,7 +172,7 @@ public class TouSuHuiFuActivity extends AppActivity {
                     @Override
                     public void run() {
                         // An empty first page shows the no-data view. The success branch below
-                        // still runs and clears the list.
+                        // still runs and clears the list; a missing list counts as empty.
                         if (page == 1) {
                             if (bean.getData() == null ||
                                 bean.getData().getList() == null ||
@@ -182,31 +182,34 @@ public class TouSuHuiFuActivity extends AppActivity {
                         }
                         if (bean.getErrno() == 0) {
                             //请求成功
+                            List<TouSuHuiFuBean.DataBean.AnswerTabulationBean> list = bean.getData() == null
+                                    || bean.getData().getList() == null ? new ArrayList<>() : bean.getData().getList();
                             if (page == 1) {
                                 //刷新
                                 mList.clear();
-                                mList.addAll(bean.getData().getList());
+                                mList.addAll(list);
                                 mAdapter.notifyDataSetChanged();
                                 refreshTshf.finishRefresh(true);
                             } else {
                                 //加载更多
-                                if (bean.getData().getList().size() == 0) {
+                                if (list.size() == 0) {
                                     // An empty later page ends load-more and marks that there is
                                     // no more data.
                                     refreshTshf.finishLoadMore(1500, true, true);
                                 } else {
                                     refreshTshf.finishLoadMore(1500);
                                 }
-                                mList.addAll(bean.getData().getList());
-                                // Rows are added now, but the adapter is notified 2000 ms later
-                                // through mHandler, after the 1500 ms load-more finish.
+                                mList.addAll(list);
+                                mAdapter.notifyDataSetChanged();
+                                // The rows are redrawn once more 2000 ms later through mHandler,
+                                // after the 1500 ms load-more finish.
                                 Message message = Message.obtain();
                                 message.what = 2;
                                 mHandler.sendMessageDelayed(message, 2000);
                             }
                             // A page shorter than the limit counts as the last page. For example,
                             // 7 rows with limit 10 turns load-more off.
-                            if (bean.getData().getList() != null && bean.getData().getList().size() < count) {
+                            if (list.size() < count) {
                                 refreshTshf.finishLoadMoreWithNoMoreData();
                             }
                         } else {

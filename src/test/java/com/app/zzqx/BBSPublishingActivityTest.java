@@ -115,6 +115,16 @@ public class BBSPublishingActivityTest extends AppTest {
     }
 
     @Test
+    public void withNoPlatesLoadedTheTitleAndReleaseStillAskForAPlate() throws Exception {
+        backend.state.add("plates", new com.google.gson.JsonArray());
+        open(new Intent());
+        assertEquals("社区板块暂无数据。", toast());
+        bbs.etTilie.setText("标题");
+        release();
+        assertEquals("请选择板块", toast());
+    }
+
+    @Test
     public void mutedUsersGetADialogAndOtherFailuresAToast() throws Exception {
         open(new Intent().putExtra("id", "1"));
         backend.state.getAsJsonObject("user").addProperty("muted", true);

@@ -6,9 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -96,5 +99,25 @@ public class TouSuHuiFuActivityTest extends AppTest {
         View page = (View) letters.findViewById(R.id.iv_nodata).getParent().getParent();
         page.performClick();
         await(() -> backend.calls.size() == 2);
+    }
+
+    @Test
+    public void aFirstPageWithoutAListShowsNoData() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = "{\"errno\":0,\"errmsg\":\"\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("zzqx.apiBase", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/");
+        try {
+            open();
+            await(() -> letters.findViewById(R.id.iv_nodata) != null && letters.findViewById(R.id.iv_nodata).isShown());
+            assertEquals(0, rows());
+        } finally {
+            server.stop(0);
+        }
     }
 }
