@@ -38,25 +38,26 @@ public class ShareLoginTest extends AppTest {
     public void qqShareHandsTheBundleToQqAndToastsItsAnswer() {
         MainActivity activity = start(MainActivity.class, new Intent());
         QQUtils.INSTANCE.regToQq(activity);
-        QQUtils.INSTANCE.shareWebPage(0, "https://www.example.com/p/1", "标题", "摘要", "");
+        QQUtils.INSTANCE.shareWebPage(0, "https://www.example.com/p/1", "标题", "摘要", "https://www.example.com/t.png");
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(1, share.getIntExtra("req_type", 0));
         assertEquals("标题", share.getStringExtra("title"));
         assertEquals("摘要", share.getStringExtra("summary"));
         assertEquals("https://www.example.com/p/1", share.getStringExtra("targetUrl"));
-        assertTrue(share.getStringExtra("imageUrl").startsWith("http://share.example/"));
+        assertEquals("https://www.example.com/t.png", share.getStringExtra("imageUrl"));
 
         QQUtils.INSTANCE.onActivityResultData(Tencent.REQUEST_QQ_SHARE, Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_RESPONSE, "{\"ret\":0}"));
         assertEquals("分享成功", toast());
     }
 
     @Test
-    public void weChatShareAndLoginSayWhenWeChatIsMissing() {
+    public void weChatShareLoadsItsThumbnailAndLoginAndShareSayWhenWeChatIsMissing() {
         start(MainActivity.class, new Intent());
         WXUtils.INSTANCE.login();
         assertEquals("您还没有下载微信", toast());
         ShadowToast.reset();
-        WXUtils.INSTANCE.shareWebPage(1, "https://www.example.com/p/1", "标题", "摘要", "");
+        WXUtils.INSTANCE.shareWebPage(1, "https://www.example.com/p/1", "标题", "摘要", backend.root() + "files/ads/launch.png");
         await(() -> "您还没有下载微信".equals(toast()));
+        assertTrue(backend.calls.contains("files/ads/launch.png"));
     }
 }

@@ -170,7 +170,7 @@ object QQUtils {
     }
 
     fun shareWebPage(type: Int, webpageUrl: String, title: String, description: String, thumbUrl: String) {
-        newBundle(title = title, url = webpageUrl, content = description, imgUrl = "http://share.example/storage/headimg/20220424/e9d50f14bb91a0066c1c74f116b749c9.png", onNext = Consumer { bundle ->
+        newBundle(title = title, url = webpageUrl, content = description, imgUrl = thumbUrl, onNext = Consumer { bundle ->
             mTencent!!.shareToQQ(mActivity, bundle, object : IUiListener {
                 override fun onComplete(o: Any?) {
                     ToastUtils.showShort("分享成功")

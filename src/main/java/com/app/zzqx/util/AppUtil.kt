@@ -76,6 +76,8 @@ object AppUtil {
             val process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
             val bufferedReader = BufferedReader(InputStreamReader(process.inputStream))
             val cpuabi = bufferedReader.readLine()
+            bufferedReader.close()
+            process.destroy()
             // x86 is checked first, so x86_64 also maps to x86. arm64-v8a maps to armeabi-v7a. A
             // null readLine throws and falls to the catch.
             return if (cpuabi.contains("x86")) {

@@ -84,10 +84,11 @@ object PictureSelectorUtil {
         }
         intent.putExtra("IMAGE_SAVE_PATH", savePath)
         // The listener is a static field, so each call replaces the previous one. It keeps this
-        // fragment and info until it is replaced.
+        // fragment and info until the editor answers, and is cleared then.
         ImageEditActivity.onCallListener = object : ImageEditActivity.OnCallImageEditListener {
             override fun onResult(path: String?) {
                 Log.i("appdev","ImageEditActivity==onResult====$path")
+                ImageEditActivity.onCallListener = null
                 Log.i("appdev","ImageEditActivity==fragment====$fragment")
                 // After an edit, the item points at the edited file, and a later edit opens that
                 // file through IMAGE_PATH.
@@ -100,6 +101,7 @@ object PictureSelectorUtil {
 
             override fun onCancel() {
                 Log.i("appdev","ImageEditActivity==onCancel===")
+                ImageEditActivity.onCallListener = null
             }
         }
         // No result code is requested; the edited path comes back only through onCallListener.

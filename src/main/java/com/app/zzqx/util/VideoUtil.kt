@@ -48,8 +48,8 @@ object VideoUtil {
     fun getVideoResolution(path: String): VideoEt {
         // On any failure the bean keeps its defaults, and a missing width or height reads as 0.
         val videoEt = VideoEt()
+        val ffmpeg = FFmpegMediaRetriever()
         try{
-            val ffmpeg = FFmpegMediaRetriever()
             ffmpeg.setDataSource(path)
             val width = ffmpeg.extractMetadata(FFmpegMediaRetriever.METADATA_KEY_VIDEO_WIDTH)?:"0"
             val height = ffmpeg.extractMetadata(FFmpegMediaRetriever.METADATA_KEY_VIDEO_HEIGHT)?:"0"
@@ -72,6 +72,8 @@ object VideoUtil {
             videoEt.mimeType = mimeType
         }catch (e:Exception){
             e.printStackTrace()
+        }finally {
+            ffmpeg.release()
         }
         return videoEt
     }
@@ -83,9 +85,9 @@ object VideoUtil {
     fun retrieveMediaMetadata(path: String): String {
         // An empty path or a missing file returns "" without opening the retriever.
         if (path == "" || !FileUtil.checkFileExist(path)) return ""
+        val ffmpeg = FFmpegMediaRetriever()
         try {
             val stringBuilder = StringBuilder()
-            val ffmpeg = FFmpegMediaRetriever()
             ffmpeg.setDataSource(path)
             val duration = ffmpeg.extractMetadata(FFmpegMediaRetriever.METADATA_KEY_DURATION)
             // Each field becomes a "key:value" line only when the retriever returns it, so the
@@ -135,6 +137,7 @@ object VideoUtil {
         } catch (e: Exception) {
             // Any failure returns "" and drops the text built so far.
             Log.e("FFmpegRetriever", "ffmpeg error=$e")
+            ffmpeg.release()
         }
         return ""
     }

@@ -215,6 +215,7 @@ public class CommentView extends RelativeLayout {
             boolean showCollect = ta.getBoolean(3, true);
             boolean showShare = ta.getBoolean(2, true);
             boolean showGive = ta.getBoolean(0, true);
+            ta.recycle();
             if (!showCollect) {
                 ll_comments_uncollect.setVisibility(GONE);
             }

@@ -74,7 +74,7 @@ object WXUtils {
         // The load is asynchronous and tied to the top activity. onNext runs only from these
         // callbacks.
         Glide.with(ActivityUtils.getTopActivity()).asBitmap()
-            .load("http://share.example/storage/headimg/20220424/e9d50f14bb91a0066c1c74f116b749c9.png")
+            .load(thumUrl)
             .into(object : SimpleTarget<Bitmap?>() {
                 override fun onResourceReady(bmp: Bitmap, transition: Transition<in Bitmap?>?) {
                     //压缩图片
