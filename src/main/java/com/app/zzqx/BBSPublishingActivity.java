@@ -329,7 +329,7 @@ public class BBSPublishingActivity extends AppActivity {
         RxView.clicks(tvCancel).throttleFirst(600L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aLong) throws Exception {
+                    public void accept(Object o) throws Exception {
                         onBackPressed();
                     }
                 });
@@ -337,7 +337,7 @@ public class BBSPublishingActivity extends AppActivity {
         RxView.clicks(llChoose).throttleFirst(600L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aLong) throws Exception {
+                    public void accept(Object o) throws Exception {
                         apiForumPlateList();
                     }
                 });
@@ -345,7 +345,7 @@ public class BBSPublishingActivity extends AppActivity {
         RxView.clicks(llRelease).throttleFirst(600L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aLong) throws Exception {
+                    public void accept(Object o) throws Exception {
                         KLog.i("内容==" + mEditor.getHtml());
                         forumAddPostsBean.setTitle(etTilie.getText().toString());
                         // Checks run in a fixed order: plate, then title, then content. Only the
@@ -445,7 +445,7 @@ public class BBSPublishingActivity extends AppActivity {
         RxView.clicks(rl_switch).throttleFirst(600L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aLong) throws Exception {
+                    public void accept(Object o) throws Exception {
                         // Same toggle as emojiSwitch(-1). It swaps which of the two icons is
                         // visible and opens or closes the emoji panel.
                         if (emojiPopup != null && emojiPopup.isShowing()) {
@@ -464,7 +464,7 @@ public class BBSPublishingActivity extends AppActivity {
         RxView.clicks(ivCover).throttleFirst(600L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aLong) throws Exception {
+                    public void accept(Object o) throws Exception {
                         // The cover picker also asks for the camera permission. Its result code
                         // 9001 routes the upload to the cover image instead of the editor.
                         rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
@@ -484,7 +484,7 @@ public class BBSPublishingActivity extends AppActivity {
         RxView.clicks(ivImg).throttleFirst(600L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aLong) throws Exception {
+                    public void accept(Object o) throws Exception {
                         if (emojiPopup != null && emojiPopup.isShowing()) {
                             emojiPopup.dismiss();
                         }
@@ -510,7 +510,7 @@ public class BBSPublishingActivity extends AppActivity {
         RxView.clicks(ivVideo).throttleFirst(600L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aLong) throws Exception {
+                    public void accept(Object o) throws Exception {
                         rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Exception {
@@ -555,7 +555,7 @@ public class BBSPublishingActivity extends AppActivity {
             @Override
             public void onSoftInputChanged(int height) {
                 // Any positive keyboard height counts as shown. Zero counts as hidden.
-                isShowSoftInput = height > 0 ? true : false;
+                isShowSoftInput = height > 0;
             }
         });
     }
@@ -693,13 +693,13 @@ public class BBSPublishingActivity extends AppActivity {
             loadingPopup.show();
             RxHtpp.INSTANCE.rxPost("forum/plate_list", params, new HtppCallBack<List<ForumPlateListBean>>() {
                 @Override
-                public com.app.zzqx.bean.BaseBean<List<ForumPlateListBean>> onTransition(String msg) {
-                    return GsonUtils.fromJson(msg, new TypeToken<com.app.zzqx.bean.BaseBean<List<ForumPlateListBean>>>() {
+                public BaseBean<List<ForumPlateListBean>> onTransition(String msg) {
+                    return GsonUtils.fromJson(msg, new TypeToken<BaseBean<List<ForumPlateListBean>>>() {
                     }.getType());
                 }
 
                 @Override
-                public void onCall(com.app.zzqx.bean.BaseBean<List<ForumPlateListBean>> bean) {
+                public void onCall(BaseBean<List<ForumPlateListBean>> bean) {
                     loadingPopup.dismiss();
                     if (bean.isSuccessful() && bean.getData() != null && bean.getData().size() > 0) {
                         forumPlateListBeans = bean.getData();
@@ -741,13 +741,13 @@ public class BBSPublishingActivity extends AppActivity {
         Map<Object, Object> params = AppMapUtil.getObjectToMap(forumAddPostsBean);
         RxHtpp.INSTANCE.rxPost("forum/add_posts", params, new HtppCallBack<List<String>>() {
             @Override
-            public com.app.zzqx.bean.BaseBean<List<String>> onTransition(String msg) {
-                return GsonUtils.fromJson(msg, new TypeToken<com.app.zzqx.bean.BaseBean<List<String>>>() {
+            public BaseBean<List<String>> onTransition(String msg) {
+                return GsonUtils.fromJson(msg, new TypeToken<BaseBean<List<String>>>() {
                 }.getType());
             }
 
             @Override
-            public void onCall(com.app.zzqx.bean.BaseBean<List<String>> bean) {
+            public void onCall(BaseBean<List<String>> bean) {
                 loadingPopup.dismiss();
                 // The result code is set before the success check, so the caller receives 12346
                 // whether or not the post was accepted.
@@ -813,7 +813,7 @@ public class BBSPublishingActivity extends AppActivity {
         if (choosePlatePup == null) {
             choosePlatePup = new BBsPublishingPopupView(BBSPublishingActivity.this);
             choosePlatePup.setForumPlateListBeans(forumPlateListBeans);
-            BBsPublishingPopupView btn = (BBsPublishingPopupView) new XPopup.Builder(this)
+            new XPopup.Builder(this)
                     .hasShadowBg(false)
                     .isLightStatusBar(true)
                     .popupAnimation(PopupAnimation.ScrollAlphaFromTop)
@@ -840,7 +840,7 @@ public class BBSPublishingActivity extends AppActivity {
             // chooseIndex is applied only when the popup is created. Setting it afterwards has no
             // effect on an existing popup.
             if (-1 != chooseIndex) {
-                btn.setChooseIndex(chooseIndex);
+                choosePlatePup.setChooseIndex(chooseIndex);
             }
         }
         if (isShow) {
@@ -891,11 +891,11 @@ public class BBSPublishingActivity extends AppActivity {
             @Override
             public void onResponse(String response) {
                 KLog.i("mlzh", "上传成功====" + response);
-                UploadDataBean stuImgBean = new Gson().fromJson(response, UploadDataBean.class);
+                UploadDataBean uploadDataBean = new Gson().fromJson(response, UploadDataBean.class);
                 // Accepts either response shape: errno 0 or status 1. It also requires a data
                 // object. Anything else counts as a failed upload.
-                if ((stuImgBean.getErrno() == 0 || stuImgBean.getStatus() == 1) && stuImgBean.getData() != null) {
-                    UploadDataBean.DataBean data = stuImgBean.getData();
+                if ((uploadDataBean.getErrno() == 0 || uploadDataBean.getStatus() == 1) && uploadDataBean.getData() != null) {
+                    UploadDataBean.DataBean data = uploadDataBean.getData();
                     String imgurl = data.getSuffix() + data.getPath();
                     // The cover flow takes only the first response. It dismisses the loader and
                     // returns without touching the rest of items, so any further paths are never
@@ -946,12 +946,12 @@ public class BBSPublishingActivity extends AppActivity {
                             // of 4 MB gives 75. It is held at 95 until onResponse arrives, so it
                             // never shows 100 while the server is still working. Image uploads
                             // (caseType 1) show no percentage.
-                            int tage = (int) (((float) mAlreadyUpLength) / mTotalLength * 100);
-                            if (tage > 95) {
-                                tage = 95;
+                            int percentage = (int) (((float) mAlreadyUpLength) / mTotalLength * 100);
+                            if (percentage > 95) {
+                                percentage = 95;
                             }
 
-                            loadingPopup.setTitle("上传中 " + tage + "%");
+                            loadingPopup.setTitle("上传中 " + percentage + "%");
                         }
                     }
                 });
@@ -1028,15 +1028,13 @@ public class BBSPublishingActivity extends AppActivity {
                         if (resource.getWidth() > ScreenUtils.getAppScreenWidth()) {
                             bitmap = ImageUtils.scale(resource, ScreenUtils.getAppScreenWidth(), resource.getHeight() / (resource.getWidth() / ScreenUtils.getAppScreenWidth()));
                         }
-                        Bitmap su = bitmap;
-
                         // draw the play icon over the first frame
-                        Canvas canvas = new Canvas(su);
+                        Canvas canvas = new Canvas(bitmap);
                         Bitmap bm = ImageUtils.getBitmap(R.mipmap.ic_25_49);
                         // The icon is centred horizontally, and its bottom edge sits on the
                         // vertical centre line. For example, a 400 px tall frame with a 50 px icon
                         // puts the top at 150 and the bottom at 200.
-                        canvas.drawBitmap(bm, su.getWidth() / 2 - bm.getWidth() / 2, su.getHeight() / 2 - bm.getHeight(), null);
+                        canvas.drawBitmap(bm, bitmap.getWidth() / 2 - bm.getWidth() / 2, bitmap.getHeight() / 2 - bm.getHeight(), null);
 
                         SpannableString ss = new SpannableString(tagPath);
                         ImageSpan span = new ImageSpan(BBSPublishingActivity.this, bitmap);
@@ -1131,7 +1129,6 @@ public class BBSPublishingActivity extends AppActivity {
             // output returns under 9006.
             List<MediaEntity> mediaEntities = MediaPicker.obtainMediaResults(data);
             if (mediaEntities != null && mediaEntities.size() > 0) {
-                List<String> items = new ArrayList<>();
                 if (mediaEntities.size() > 0) {
                     String path = mediaEntities.get(0).getPath();
                     KLog.i("mlzh", "视频路径===" + path);
