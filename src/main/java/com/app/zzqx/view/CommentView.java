@@ -207,14 +207,12 @@ public class CommentView extends RelativeLayout {
 
 
         if (attrs != null) {
-            // Styleable entries are read by index: 0 give, 1 comment, 2 share, 3 collect. These
-            // indexes must match the order of the CommentView styleable. A missing attribute
-            // leaves its section visible.
+            // A missing attribute leaves its section visible.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CommentView);
-            boolean showComment = ta.getBoolean(1, true);
-            boolean showCollect = ta.getBoolean(3, true);
-            boolean showShare = ta.getBoolean(2, true);
-            boolean showGive = ta.getBoolean(0, true);
+            boolean showComment = ta.getBoolean(R.styleable.CommentView_showComment, true);
+            boolean showCollect = ta.getBoolean(R.styleable.CommentView_showCollect, true);
+            boolean showShare = ta.getBoolean(R.styleable.CommentView_showShare, true);
+            boolean showGive = ta.getBoolean(R.styleable.CommentView_showGive, true);
             ta.recycle();
             if (!showCollect) {
                 ll_comments_uncollect.setVisibility(GONE);
