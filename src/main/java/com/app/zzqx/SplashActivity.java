@@ -131,20 +131,20 @@ public class SplashActivity extends AppCompatActivity {
             id = data.getQueryParameter("id");
             idType = data.getQueryParameter("idType");
         }
-        Intent intent1;
+        Intent nextIntent;
         if (adwareBeanList == null || adwareBeanList.size() == 0) {
-            intent1 = new Intent(this, MainActivity.class);
+            nextIntent = new Intent(this, MainActivity.class);
         } else {
-            intent1 = new Intent(this, AdwareActivity.class);
-            intent1.putExtra("json", GsonUtils.toJson(adwareBeanList));
+            nextIntent = new Intent(this, AdwareActivity.class);
+            nextIntent.putExtra("json", GsonUtils.toJson(adwareBeanList));
         }
-        intent1.putExtra("pageType", pageType);
-        intent1.putExtra("id", id);
-        intent1.putExtra("idType", idType);
+        nextIntent.putExtra("pageType", pageType);
+        nextIntent.putExtra("id", id);
+        nextIntent.putExtra("idType", idType);
         // If MainActivity is already in the task, no new activity starts. The deep-link values are
         // routed straight to the target page instead.
         if (!ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
-            startActivity(intent1);
+            startActivity(nextIntent);
         } else {
             HashMap<String, String> dataHashMap = new HashMap<>();
             dataHashMap.put("pageType", pageType);

@@ -97,11 +97,11 @@ public class TouSuHuiFuActivity extends AppActivity {
         });
         mAdapter.setOnItemClickListener(new TouSuHuiFuAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
+            public void onItemClick(View view, int position) {
                 // A fast repeated tap is ignored, so the detail screen opens only once.
                 if (Utils.isFastClick()) {
                     Intent intent = new Intent(TouSuHuiFuActivity.this, EmailBoxDetailActivity.class);
-                    intent.putExtra("id", "" + mList.get(postion).getId());
+                    intent.putExtra("id", "" + mList.get(position).getId());
                     startActivity(intent);
                 }
 

@@ -27,7 +27,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     VideoView videoView;
     long mVideoDuration = 0;// 视频总时长
 
-    Disposable mSisposable;
+    Disposable mDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,9 +97,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         // The player is released before super.onDestroy, and any open subscription is disposed and
         // cleared.
         videoView.release();
-        if (mSisposable != null && !mSisposable.isDisposed()) {
-            mSisposable.dispose();
-            mSisposable = null;
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+            mDisposable = null;
         }
         super.onDestroy();
     }

@@ -50,7 +50,7 @@ public abstract class AppTest {
         activities.setAccessible(true);
         ((List<?>) activities.get(instance.get(null))).clear();
         // the shelves answer is cached for the process
-        Field shelves = ShelvesUtil.class.getDeclaredField("mIisShelves");
+        Field shelves = ShelvesUtil.class.getDeclaredField("mIsShelves");
         shelves.setAccessible(true);
         shelves.set(ShelvesUtil.INSTANCE, null);
         backend = current = new BackendServer();

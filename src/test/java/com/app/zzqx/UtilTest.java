@@ -32,7 +32,7 @@ public class UtilTest extends AppTest {
 
     @Test
     public void theShelvesCheckAsksOnceAndIsCached() throws Exception {
-        java.lang.reflect.Field cache = ShelvesUtil.class.getDeclaredField("mIisShelves");
+        java.lang.reflect.Field cache = ShelvesUtil.class.getDeclaredField("mIsShelves");
         cache.setAccessible(true);
         start(MainActivity.class, new Intent());
         assertEquals(List.of(true), shelves());

@@ -113,13 +113,13 @@ class AdwareManage {
     public fun getForumHotListBeanByAdware(position: String): ForumHotListBean? {
         var adwareInfo: ForumHotListBean? = null
         if (isAreData(position)) {
-            val get = adwareInfos[position]!!
+            val ads = adwareInfos[position]!!
             // Picks one ad at random. For example, with 3 ads the index comes from 0..2.
-            val get1 = get[getAdwareShowIndex(0, adwareInfos[position]!!.size - 1)]
+            val ad = ads[getAdwareShowIndex(0, adwareInfos[position]!!.size - 1)]
             adwareInfo = ForumHotListBean()
             adwareInfo.is_adware = true
-            adwareInfo.path_value = get1.path_value
-            adwareInfo.url = get1.url
+            adwareInfo.path_value = ad.path_value
+            adwareInfo.url = ad.url
         }
         KLog.i( "mlzh","adwareInfo.path_value====${adwareInfo?.path_value}")
         return adwareInfo

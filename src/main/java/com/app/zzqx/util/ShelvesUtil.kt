@@ -12,11 +12,11 @@ object ShelvesUtil {
     /**
      * Cached for the life of the process; null means the server has not been asked yet.
      */
-    internal var mIisShelves:Boolean? = null
+    internal var mIsShelves:Boolean? = null
 
     fun isShelves(onNext: Consumer<Boolean>){
 
-        if (mIisShelves==null){
+        if (mIsShelves==null){
             val hashMap = HashMap<Any,Any>()
             hashMap["type"]="android"
             RxHtpp.rxPost("upgrade/check_status",hashMap,object :HtppCallBack<VersionBean.DataDTO>{
@@ -27,14 +27,14 @@ object ShelvesUtil {
                 override fun onCall(info: BaseBean<VersionBean.DataDTO>) {
                     // True only when the installed version code equals the server version and type
                     // is 1. A failed request has null data, so false is cached as well.
-                    mIisShelves = AppUtils.getAppVersionCode().toString() == info.data?.version&&info.data?.type==1
-                    onNext.accept(mIisShelves)
+                    mIsShelves = AppUtils.getAppVersionCode().toString() == info.data?.version&&info.data?.type==1
+                    onNext.accept(mIsShelves)
                 }
 
             })
 
         }else{
-            onNext.accept(mIisShelves)
+            onNext.accept(mIsShelves)
         }
 
     }

@@ -33,8 +33,7 @@ object VideoUtil {
         // Index 2 is the slot right after "-i", because the command text leaves the input path
         // out.
         FFmpegUtil.insert(cmd,2,inputPath,outputPath)?.let {
-            val exe = FFmpegCmd.executeSync(it)
-            return exe
+            return FFmpegCmd.executeSync(it)
         }
         return -1
     }

@@ -64,9 +64,9 @@ object WXUtils {
         describe: String,
         thumUrl: String,
         onNext: Consumer<WXMediaMessage> ) {
-        val textObj = WXWebpageObject();
-        textObj.webpageUrl = url;
-        val msg = WXMediaMessage(textObj);
+        val webpageObj = WXWebpageObject();
+        webpageObj.webpageUrl = url;
+        val msg = WXMediaMessage(webpageObj);
         msg.title = title;
         msg.description = describe;
         KLog.i("msg.thumbData===createWXMediaMessage")

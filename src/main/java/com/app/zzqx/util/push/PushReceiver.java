@@ -21,8 +21,8 @@ public class PushReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
+    public void onConnected(Context context, boolean isConnected) {
+        super.onConnected(context, isConnected);
         // Logs the current registration ID on every connection-state callback, whether the
         // connection came up or went down.
         KLog.i("mlzh", "onConnected===RegistrantionId====" + JPushMessageUtil.INSTANCE.getRegistrantionId());
