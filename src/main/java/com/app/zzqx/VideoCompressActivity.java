@@ -54,19 +54,19 @@ public class VideoCompressActivity extends Activity {
                 try {
                     // The current time in milliseconds makes each output file name unique within
                     // the video directory.
-                    String path = AppPathUtils.INSTANCE.getVideoPath() + "transform_" + TimeUtils.getNowMills() + ".mp4";
-                    int result = VideoUtil.INSTANCE.transformVideo(VideoCompressActivity.this.path, path);
+                    String outputPath = AppPathUtils.INSTANCE.getVideoPath() + "transform_" + TimeUtils.getNowMills() + ".mp4";
+                    int result = VideoUtil.INSTANCE.transformVideo(path, outputPath);
                     // A result of 0 means the compressed file is returned. Any other code, or an
                     // exception, returns the original path, so the caller always gets exactly one
                     // "data" value.
                     if (result == 0) {
-                        emitter.onNext(path);
+                        emitter.onNext(outputPath);
                     } else {
-                        emitter.onNext(VideoCompressActivity.this.path);
+                        emitter.onNext(path);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.onNext(VideoCompressActivity.this.path);
+                    emitter.onNext(path);
                 }
             }
         })

@@ -104,7 +104,7 @@ object ImageLoad {
                 -1,
                 false,
                 Color.rgb(32, 36, 46),
-                { popupView, position ->  },
+                { _, _ ->  },
                 SmartGlideImageLoader(),
                 null
             )
